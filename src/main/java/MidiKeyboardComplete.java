@@ -199,8 +199,8 @@ public class MidiKeyboardComplete extends JPanel
      */
     private int currentMouseNote = -1; // Note being played by mouse click, or -1 if none.
 
-    private boolean high;  // True if shift key (or meta key) was down when mouse was pressed.
-    private boolean low;   // True if alt key was down when mouse was pressed.
+    private boolean high;  // True if shift key (or meta key) was down when mouse was pressed on a key.
+    private boolean low;   // True if alt key was down when mouse was pressed on a key.
 
     /**
      * Handle a key press on the computer keybard.  The keys 1 through 9, 0, -, and = are
@@ -304,14 +304,14 @@ public class MidiKeyboardComplete extends JPanel
 
     public void mousePressed(MouseEvent evt) {
         int note = keyboard.noteFromCoords(evt.getX(), evt.getY());
+        low = false;
+        // The modifiers are recorded at a press on a key so that a drag keeps the same octave
+        // shift, even if shift or alt is released during the drag. Every press clears them first.
+        high = false;
         if (note != -1) {
             // The mouse was pressed on a key, start playing that note.
             //   If the shift or meta key was down, raise the note by two
             //   octaves; if the alt key was down, lower it by two octaves.
-            low = false;
-            // The modifiers are recorded at the press so that a drag keeps the same octave shift,
-            // even if shift or alt is released during the drag.
-            high = false;
             if (evt.isMetaDown() || evt.isShiftDown()) {
                 note += 24;
                 high = true;
