@@ -238,8 +238,8 @@ public class MidiKeyboardComplete extends JPanel
                 midi.noteOn(note);
             }
             else if (evt.getKeyCode() >= KeyEvent.VK_A && evt.getKeyCode() <= KeyEvent.VK_Z) {
-                // VK_A to VK_Z have the same values as 'A' to 'Z', so this gives index 0 to 25.
-                int inst = instrumentForChar[evt.getKeyCode() - 'A'];
+                // VK_A to VK_Z are consecutive, so this gives index 0 to 25.
+                int inst = instrumentForChar[evt.getKeyCode() - KeyEvent.VK_A];
                 setInstrument(inst);
             }
         }
