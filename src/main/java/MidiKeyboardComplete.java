@@ -51,7 +51,7 @@ public class MidiKeyboardComplete extends JPanel
 
     public MidiKeyboardComplete() {
         // If no synthesizer can be opened, the program exits with status 1 before any of the
-        // window is built.
+        // window's contents are built.
         try {
             midi = new SimpleSynth();
         } catch (Exception e) {
@@ -304,9 +304,9 @@ public class MidiKeyboardComplete extends JPanel
 
     public void mousePressed(MouseEvent evt) {
         int note = keyboard.noteFromCoords(evt.getX(), evt.getY());
-        low = false;
         // The modifiers are recorded at a press on a key so that a drag keeps the same octave
         // shift, even if shift or alt is released during the drag. Every press clears them first.
+        low = false;
         high = false;
         if (note != -1) {
             // The mouse was pressed on a key, start playing that note.
